@@ -1,0 +1,5 @@
+package ads.bundle
+
+fun interface SequenceMatcher {
+    fun match(seq: CharSequence, index: Int): Int
+}

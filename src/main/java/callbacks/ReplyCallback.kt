@@ -1,0 +1,16 @@
+package callbacks
+
+import kotlin.jvm.internal.t_2
+import replies.Reply
+
+/** Answers a message once: the list with the result added, or the error answer. */
+class ReplyCallback(val list: ArrayList<Any?>, val reply: Reply, val type: Int) {
+    fun success(result: Any?) {
+        list.add(result)
+        reply.send(list)
+    }
+
+    fun error(e: Throwable) {
+        reply.send(t_2.b(e))
+    }
+}

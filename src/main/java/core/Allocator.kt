@@ -1,0 +1,7 @@
+package core
+
+import com.google.gson.internal.UnsafeAllocator
+
+object Allocator {
+    val instance: UnsafeAllocator = UnsafeAllocator.INSTANCE
+}

@@ -1,0 +1,5 @@
+package factory
+
+interface Instantiator {
+    fun create(): Any?
+}

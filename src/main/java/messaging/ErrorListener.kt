@@ -1,0 +1,5 @@
+package messaging
+
+interface ErrorListener {
+    fun onFailure(code: String?, message: String?)
+}

@@ -1,0 +1,7 @@
+package messaging
+
+import replies.Reply
+
+interface MessageHandler {
+    fun handleMessage(args: Any?, reply: Reply)
+}

@@ -1,0 +1,3 @@
+package mfa
+
+interface Host

@@ -1,0 +1,3 @@
+package mfa
+
+class MfaInfo(val credentialId: String?, val credentialCode: String?)

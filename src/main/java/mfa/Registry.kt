@@ -1,0 +1,9 @@
+package mfa
+
+/** Keeps, by id, the resolvers and assertions that earlier calls stored. */
+class Registry : Host {
+    companion object {
+        val resolvers = HashMap<String?, Any>()
+        val assertions = HashMap<String?, Any>()
+    }
+}

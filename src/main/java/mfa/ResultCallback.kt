@@ -1,0 +1,3 @@
+package mfa
+
+typealias ResultCallback = callbacks.ReplyCallback

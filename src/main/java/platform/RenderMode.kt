@@ -1,0 +1,6 @@
+package platform
+
+enum class RenderMode {
+    LEGACY,
+    LATEST
+}

@@ -1,0 +1,7 @@
+package platform
+
+interface SnapshotCallback {
+    fun onSuccess(bytes: ByteArray)
+
+    fun onError(error: PlatformError)
+}

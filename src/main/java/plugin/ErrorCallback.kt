@@ -1,0 +1,5 @@
+package plugin
+
+interface ErrorCallback {
+    fun onError(error: ErrorDetails)
+}

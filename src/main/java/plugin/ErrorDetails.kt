@@ -1,0 +1,3 @@
+package plugin
+
+typealias ErrorDetails = platform.PlatformError

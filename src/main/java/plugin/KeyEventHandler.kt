@@ -1,0 +1,5 @@
+package plugin
+
+interface KeyEventHandler {
+    fun onKeyEventResult(message: Any?)
+}

@@ -1,0 +1,5 @@
+package util
+
+object ListFactory {
+    fun of(value: Any?): List<Any?> = listOf(value)
+}

@@ -1,0 +1,3 @@
+package webview
+
+class Bridge(val api: Api)

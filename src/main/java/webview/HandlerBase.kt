@@ -1,0 +1,3 @@
+package webview
+
+open class HandlerBase(val bridge: Bridge)

@@ -1,0 +1,3 @@
+package webview
+
+class LongCallHandler(bridge: Bridge) : HandlerBase(bridge)

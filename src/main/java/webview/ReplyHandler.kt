@@ -1,0 +1,3 @@
+package webview
+
+class ReplyHandler(val base: HandlerBase)

@@ -1,0 +1,3 @@
+package webview
+
+class StringHandler(bridge: Bridge) : HandlerBase(bridge)

@@ -1,0 +1,3 @@
+package webview
+
+class StringReply(val text: String, val handler: StringHandler)

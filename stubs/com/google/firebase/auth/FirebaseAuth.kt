@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth's entry point (a sign-in service): the app, its API and tenant id.
+package com.google.firebase.auth
+
+import appinstance.AppHandle
+import com.google.android.gms.internal.firebase_auth_api.zzabq
+
+class FirebaseAuth(val a: AppHandle) {
+    val e = zzabq()
+    var k: String? = null
+
+    companion object {
+        fun getInstance(app: AppHandle) = FirebaseAuth(app)
+    }
+}
