@@ -1,7 +1,7 @@
 package callbacks
 
-import kotlin.jvm.internal.t_2
 import replies.Reply
+import util.ErrorList
 
 /** Answers a message once: the list with the result added, or the error answer. */
 class ReplyCallback(val list: ArrayList<Any?>, val reply: Reply, val type: Int) {
@@ -11,6 +11,6 @@ class ReplyCallback(val list: ArrayList<Any?>, val reply: Reply, val type: Int) 
     }
 
     fun error(e: Throwable) {
-        reply.send(t_2.b(e))
+        reply.send(ErrorList.of(e))
     }
 }

@@ -21,7 +21,6 @@ import errors.ErrorMapper
 import factory.Instantiator
 import io.flutter.view.f_2
 import io.flutter.view.i_2
-import kotlin.jvm.internal.t_2
 import maps.RendererInit
 import messaging.ErrorListener
 import messaging.MessageHandler
@@ -49,6 +48,7 @@ import rendering.Renderer
 import replies.Reply
 import resolvers.ResolverSession
 import tokens.TokenStore
+import util.ErrorList
 import util.ListFactory
 import webview.Api
 import webview.Bridge
@@ -190,7 +190,7 @@ class MessageDispatcher(
                     callback.onCustomViewHidden()
                     ListFactory.of(null)
                 } catch (e: Throwable) {
-                    t_2.b(e)
+                    ErrorList.of(e)
                 }
                 reply.send(wrapped)
             }
@@ -204,7 +204,7 @@ class MessageDispatcher(
                     api.invoke(id, ReplyHandler(base))
                     ListFactory.of(null)
                 } catch (e: Throwable) {
-                    t_2.b(e)
+                    ErrorList.of(e)
                 }
                 reply.send(wrapped)
             }
@@ -221,7 +221,7 @@ class MessageDispatcher(
                     callback.invoke(origin, allow, retain)
                     ListFactory.of(null)
                 } catch (e: Throwable) {
-                    t_2.b(e)
+                    ErrorList.of(e)
                 }
                 reply.send(wrapped)
             }
@@ -235,7 +235,7 @@ class MessageDispatcher(
                     ((handler!!.bridge as Bridge).api as Api).invoke(id, StringReply(text, handler))
                     ListFactory.of(null)
                 } catch (e: Throwable) {
-                    t_2.b(e)
+                    ErrorList.of(e)
                 }
                 reply.send(wrapped)
             }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import platform.PlatformError
 import platform.RenderMode
@@ -17,7 +18,7 @@ import platform.SnapshotCallback
 import rendering.Renderer
 import replies.Reply
 
-@RunWith(SharedErrorRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class RendererTest {
     private val replies = ArrayList<Any?>()
     private val reply = Reply { replies.add(it) }

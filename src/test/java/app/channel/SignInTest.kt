@@ -11,12 +11,13 @@ import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import replies.Reply
 import resolvers.ResolverSession
 import resolvers.SessionToken
 
-@RunWith(SharedErrorRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val replies = ArrayList<Any?>()
     private val dispatcher = MessageDispatcher(Registry(), 10)

@@ -1,11 +1,11 @@
-package kotlin.jvm.internal
+package util
 
 import android.util.Log
 import platform.PlatformError
 
 /** Turns a throwable into the error answer sent back to the host. */
-object t_2 {
-    fun b(e: Throwable): ArrayList<Any?> =
+object ErrorList {
+    fun of(e: Throwable): ArrayList<Any?> =
         if (e is PlatformError) {
             arrayListOf(e.code, e.message, e.details)
         } else {
