@@ -19,8 +19,7 @@ import core.Allocator
 import core.ViewFilter
 import errors.ErrorMapper
 import factory.Instantiator
-import io.flutter.view.f_2
-import io.flutter.view.i_2
+import io.flutter.view.SemanticsNode
 import maps.RendererInit
 import messaging.ErrorListener
 import messaging.MessageHandler
@@ -260,9 +259,8 @@ class MessageDispatcher(
         }
     }
 
-    fun isSameView(node: f_2?): Boolean {
-        val target = this.delegate as f_2?
-        val flagValue = i_2.z
+    fun isSameView(node: SemanticsNode?): Boolean {
+        val target = this.delegate as SemanticsNode?
         return node === target
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.gms.tasks.Tasks
-import io.flutter.view.f_2
+import io.flutter.view.SemanticsNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -64,9 +64,9 @@ class DispatcherTest {
 
     @Test
     fun isSameViewComparesHeldNode() {
-        val node = f_2()
+        val node = SemanticsNode()
         assertTrue(MessageDispatcher(node, 0).isSameView(node))
-        assertFalse(MessageDispatcher(node, 0).isSameView(f_2()))
+        assertFalse(MessageDispatcher(node, 0).isSameView(SemanticsNode()))
     }
 
     private fun bundle(vararg pairs: Pair<String, String>) = Bundle().apply { pairs.forEach { putString(it.first, it.second) } }
