@@ -54,7 +54,7 @@ abstract class ValueHolder(value: Any?) : ValueSource {
         state.bundle.putBundle(key!!.name, extras)
         if (key == AdMobAdapter::class.java) {
             if (extras!!.getBoolean("_emulatorLiveAds")) {
-                (value as AdState).ids.remove("B3EEABB8EE11C2BE770B684D95219ECB")
+                state.ids.remove("B3EEABB8EE11C2BE770B684D95219ECB")
             }
         }
         return cloneHolder()

@@ -37,7 +37,6 @@ import multifactor.TotpAssertion
 import platform.PlatformError
 import platform.RenderMode
 import platform.SnapshotCallback
-import plugin.ErrorCallback
 import plugin.ErrorDetails
 import plugin.ExposureCallback
 import plugin.KeyEventHandler
@@ -246,8 +245,7 @@ class MessageDispatcher(
         // types forward only the message.
         when (this.type) {
             7 -> {
-                this.delegate as ExposureCallback
-                (delegate as ErrorCallback).onError(
+                (delegate as ExposureCallback).onError(
                     ErrorDetails(
                         null,
                         "setExposureOffsetFailed",
@@ -326,7 +324,6 @@ class MessageDispatcher(
                         e.cause
                     )
                 } catch (e: IllegalAccessException) {
-                    val logger = Reflection.logger
                     throw RuntimeException(
                         "Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                         e
