@@ -10,7 +10,6 @@ import android.webkit.WebChromeClient
 import appinstance.AppHandle
 import callbacks.ReplyCallback
 import checks.Checks
-import com.google.android.gms.internal.firebase_auth_api.zzabq
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
@@ -123,22 +122,18 @@ class MessageDispatcher(
                     Checks.notNull(token)
                     val task: Task<*>
                     if (assertion is PhoneAssertion) {
-                        val api: zzabq = auth.e
-                        val app = auth.a
                         val sessionId = token.id
                         Checks.notEmpty(sessionId)
-                        task = api.zza(app, details, assertion, sessionId, AuthCallback(auth))
+                        task = auth.api.zza(auth.app, details, assertion, sessionId, AuthCallback(auth))
                     } else {
                         // Only phone and TOTP assertions are accepted. The TOTP call also passes
-                        // auth.k.
+                        // auth.tenantId.
                         if (assertion !is TotpAssertion) {
                             throw IllegalArgumentException("multiFactorAssertion must be either PhoneMultiFactorAssertion or TotpMultiFactorAssertion.")
                         }
-                        val api: zzabq = auth.e
-                        val app = auth.a
                         val sessionId = token.id
                         Checks.notEmpty(sessionId)
-                        task = api.zza(app, details, assertion, sessionId, auth.k, AuthCallback(auth))
+                        task = auth.api.zza(auth.app, details, assertion, sessionId, auth.tenantId, AuthCallback(auth))
                     }
                     // The session continuation runs before the completion listener reports to the
                     // callback.

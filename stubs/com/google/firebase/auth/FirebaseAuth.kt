@@ -4,9 +4,9 @@ package com.google.firebase.auth
 import appinstance.AppHandle
 import com.google.android.gms.internal.firebase_auth_api.zzabq
 
-class FirebaseAuth(val a: AppHandle) {
-    val e = zzabq()
-    var k: String? = null
+class FirebaseAuth(val app: AppHandle) {
+    val api = zzabq()
+    var tenantId: String? = null
 
     companion object {
         fun getInstance(app: AppHandle) = FirebaseAuth(app)
