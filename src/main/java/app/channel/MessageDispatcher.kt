@@ -9,12 +9,13 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import appinstance.AppHandle
 import callbacks.ReplyCallback
-import checks.Checks
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
 import continuation.SessionContinuation
-import core.Allocator
 import core.ViewFilter
 import errors.ErrorMapper
 import factory.Instantiator
@@ -40,7 +41,6 @@ import plugin.ErrorDetails
 import plugin.ExposureCallback
 import plugin.KeyEventHandler
 import plugin.PluginBinding
-import reflection.Reflection
 import rendering.Renderer
 import replies.Reply
 import resolvers.ResolverSession
@@ -117,13 +117,13 @@ class MessageDispatcher(
                     val session = resolver as ResolverSession
                     val auth = FirebaseAuth.getInstance(AppHandle.getInstance(session.appName))
                     val details = session.details
-                    Checks.notNull(assertion)
+                    Preconditions.checkNotNull(assertion)
                     val token = session.token
-                    Checks.notNull(token)
+                    Preconditions.checkNotNull(token)
                     val task: Task<*>
                     if (assertion is PhoneAssertion) {
                         val sessionId = token.id
-                        Checks.notEmpty(sessionId)
+                        Preconditions.checkNotEmpty(sessionId)
                         task = auth.api.zza(auth.app, details, assertion, sessionId, AuthCallback(auth))
                     } else {
                         // Only phone and TOTP assertions are accepted. The TOTP call also passes
@@ -132,7 +132,7 @@ class MessageDispatcher(
                             throw IllegalArgumentException("multiFactorAssertion must be either PhoneMultiFactorAssertion or TotpMultiFactorAssertion.")
                         }
                         val sessionId = token.id
-                        Checks.notEmpty(sessionId)
+                        Preconditions.checkNotEmpty(sessionId)
                         task = auth.api.zza(auth.app, details, assertion, sessionId, auth.tenantId, AuthCallback(auth))
                     }
                     // The session continuation runs before the completion listener reports to the
@@ -294,7 +294,7 @@ class MessageDispatcher(
             3 -> {
                 val clazz = delegate as Class<*>?
                 try {
-                    return Allocator.instance.newInstance(clazz)
+                    return UnsafeAllocator.INSTANCE.newInstance(clazz)
                 } catch (e: Exception) {
                     throw RuntimeException(
                         "Unable to create instance of " + clazz + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -308,14 +308,14 @@ class MessageDispatcher(
                     return constructor.newInstance()
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + Reflection.describe(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e
                     )
                 } catch (e: InvocationTargetException) {
                     // The cause is unwrapped so that the constructor's own exception is the one
                     // reported.
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + Reflection.describe(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e.cause
                     )
                 } catch (e: IllegalAccessException) {
