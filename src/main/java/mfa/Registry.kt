@@ -1,7 +1,7 @@
 package mfa
 
 /** Keeps, by id, the resolvers and assertions that earlier calls stored. */
-class Registry : Host {
+class Registry {
     companion object {
         val resolvers = HashMap<String?, Any>()
         val assertions = HashMap<String?, Any>()

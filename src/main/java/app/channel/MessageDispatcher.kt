@@ -24,7 +24,6 @@ import maps.RendererInit
 import messaging.ErrorListener
 import messaging.MessageHandler
 import mfa.CompletionListener
-import mfa.Host
 import mfa.MfaInfo
 import mfa.Registry
 import mfa.ResultCallback
@@ -95,14 +94,13 @@ class MessageDispatcher(
             // Args are [resolver id, phone info, assertion id]. Phone info, when present, takes
             // precedence over the stored assertion id.
             10 -> {
-                val host = delegate as Host?
                 val list = ArrayList<Any?>()
                 val values = args as ArrayList<*>
                 val resolverId = values[0] as String?
                 val phoneInfo = values[1] as MfaInfo?
                 val assertionId = values[2] as String?
                 val callback = ResultCallback(list, reply, 14)
-                host as Registry
+                delegate as Registry
                 val resolver = Registry.resolvers[resolverId] as Resolver?
                 if (resolver == null) {
                     callback.error(ErrorMapper.wrap(Exception("Resolver not found")))

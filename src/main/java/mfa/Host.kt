@@ -1,3 +1,0 @@
-package mfa
-
-interface Host
